@@ -240,14 +240,14 @@ public class DWCHDB {
 
         ContentValues cv = new ContentValues();
 
-        Cursor c = db.rawQuery("select _id, title, message, imageurl, date from notification where _id = id",
+        Cursor c = db.rawQuery("select _id, title, body, imgntf, date from notification where _id = ?",
                 new String[]{String.valueOf(id)});
 
         if (c.moveToNext()) {
             cv.put("id", c.getLong(0));
             cv.put("title", c.getString(1));
-            cv.put("message", c.getInt(2));
-            cv.put("imageurl", c.getInt(3));
+            cv.put("message", c.getString(2));
+            cv.put("imageurl", c.getString(3));
             cv.put("date", c.getString(4));
         }
         c.close();
