@@ -2,6 +2,7 @@ package id.lanviza.pro.dewacash;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,7 +81,7 @@ public class LoginActivityTest {
         return dialog == null || !dialog.isShowing() ? null : ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
-    /** Opens the screen that the intent names and returns the address that its WebView loads. */
+    /** Opens the screen that the intent names and returns its WebView. */
     private static WebView web(Intent intent) throws Exception {
         Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
         return (WebView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
@@ -144,7 +145,7 @@ public class LoginActivityTest {
         type(a, "budi", "rahasia1");
         assertEquals("DEWACASH SEDANG MAINTENANCE MOHON DICOBA SESAAT LAGI", signIn(a));
         assertEquals(View.VISIBLE, a.findViewById(R.id.login_panel).getVisibility());
-        assertTrue(!a.isFinishing());
+        assertFalse(a.isFinishing());
     }
 
     @Test
