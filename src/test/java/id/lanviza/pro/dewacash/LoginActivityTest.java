@@ -55,13 +55,13 @@ public class LoginActivityTest {
     private Intent launch() throws Exception {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().resolveActivity(main, 0);
-        Activity launcher = Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class), main).setup().get();
+        Activity launcher = open(main.setClassName(app, info.activityInfo.name));
         assertTrue(launcher.isFinishing());
         return shadowOf(launcher).getNextStartedActivity();
     }
 
     private LoginActivity login() throws Exception {
-        return Robolectric.buildActivity(LoginActivity.class, launch()).setup().get();
+        return (LoginActivity) open(launch());
     }
 
     private static String text(Activity a, int id) {
@@ -81,10 +81,14 @@ public class LoginActivityTest {
         return dialog == null || !dialog.isShowing() ? null : ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
+    /** Opens the screen that the intent names, as Android does. */
+    private static Activity open(Intent intent) throws Exception {
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+    }
+
     /** Opens the screen that the intent names and returns its WebView. */
     private static WebView web(Intent intent) throws Exception {
-        Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-        return (WebView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        return (WebView) ((ViewGroup) open(intent).findViewById(android.R.id.content)).getChildAt(0);
     }
 
     private static void print(View view) {
@@ -105,7 +109,7 @@ public class LoginActivityTest {
         assertEquals("id.lanviza.pro.dewacash", MainActivity.PACKAGE);
         assertEquals("a1b2c3d4", MainActivity.UID);
 
-        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, opened).setup().get();
+        Activity screen = open(opened);
         System.out.println("The launcher opened " + screen.getClass().getSimpleName() + ":");
         print(screen.getWindow().getDecorView());
     }
