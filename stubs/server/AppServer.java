@@ -2,7 +2,8 @@
  * Stand-in for the app's server (api.backend.example and api.cloud-service.example), which can't
  * be had here. It is not a rebuild: it answers the two calls that the app makes, from accounts of
  * its own, on 127.0.0.1:443 with the key store named by javax.net.ssl.keyStore. The system
- * property server.maintenance=true switches it to maintenance. JDK only.
+ * property server.maintenance=true switches it to maintenance; server.down=true drops every request
+ * unanswered, as a network that is down; server.delay holds every answer for that many ms. JDK only.
  * Run it on its own with: java -Djavax.net.ssl.keyStore=... -Djavax.net.ssl.keyStorePassword=... stubs/server/AppServer.java
  */
 package server;
@@ -19,6 +20,7 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Executors;
 import javax.net.ssl.SSLContext;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -46,6 +48,7 @@ public class AppServer {
                         + "\"forgetpass\":\"" + SELF + "/forgetpass.php\",\"user_agent\":\"StandIn/1.0 (Android)\"}"));
         server.createContext("/external/mime-loginidngoal.php", AppServer::login);
         server.createContext("/", ex -> reply(ex, "text/html", "<html><body>" + ex.getRequestURI() + "</body></html>"));
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }
 
@@ -64,6 +67,15 @@ public class AppServer {
     }
 
     static void reply(HttpExchange ex, String type, String body) throws IOException {
+        if (Boolean.getBoolean("server.down")) {
+            ex.close();
+            return;
+        }
+        try {
+            Thread.sleep(Long.getLong("server.delay", 0));
+        } catch (InterruptedException e) {
+            return;
+        }
         byte[] bytes = body.getBytes(UTF_8);
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(200, bytes.length);

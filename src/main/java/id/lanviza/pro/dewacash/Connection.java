@@ -6,6 +6,7 @@ import id.lanviza.pro.dewacash.utils.Constant;
 
 import java.io.IOException;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -16,7 +17,7 @@ public class Connection {
 
     /**
      * Posts package number, package name, package, user id, password and UID to the login URL and
-     * returns the reply's body, or null when the request failed.
+     * returns the reply's body, or null when the request failed or took over 4 s.
      */
     public String getConfiguration(String[] params) throws ExecutionException, InterruptedException {
         return new postLogin().execute(params).get();
@@ -26,7 +27,7 @@ public class Connection {
 
         @Override
         protected String doInBackground(String... params) {
-            OkHttpClient client = new OkHttpClient();
+            OkHttpClient client = new OkHttpClient.Builder().callTimeout(4, TimeUnit.SECONDS).build();
             FormBody body = new FormBody.Builder()
                     .add("packagenumber", params[0])
                     .add("packagename", params[1])

@@ -30,6 +30,7 @@ import id.lanviza.pro.dewacash.storage.DWCHDB;
 import java.io.IOException;
 import java.util.Objects;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -79,9 +80,9 @@ public class LoginActivity extends AppCompatActivity {
 
         JSONObject result = null;
         try {
-            // get() holds onCreate until the background request finishes, so the URLs below are
-            // set before any listener can read them. The result is null when the request or the
-            // JSON parsing failed.
+            // get() holds onCreate until the background request finishes, 4 s at most, so the URLs
+            // below are set before any listener can read them. The result is null when the request
+            // or the JSON parsing failed.
             result = new getUrl().execute().get();
         } catch (InterruptedException | ExecutionException e) {
             e.printStackTrace();
@@ -365,8 +366,8 @@ public class LoginActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        // Keep asking until the server gives an answer
-        for (; st == null; ) {
+        // Ask twice more while the server gives no answer
+        for (int tries = 0; st == null && tries < 2; tries++) {
 
             try {
 
@@ -384,7 +385,13 @@ public class LoginActivity extends AppCompatActivity {
             }
         }
 
-        // st is never null here, because the loop above only exits on a non-null reply.
+        if (st == null) {
+            login_panel.setVisibility(View.VISIBLE);
+            login_loading.setVisibility(View.GONE);
+            return;
+        }
+
+        // st is never null here, because a null reply returned above.
         Log.d("CONFIGURATION", st);
 
         // Both failure branches restore the panel so the user can retry.
@@ -507,7 +514,7 @@ public class LoginActivity extends AppCompatActivity {
 
         @Override
         protected JSONObject doInBackground(String... params) {
-            OkHttpClient client = new OkHttpClient();
+            OkHttpClient client = new OkHttpClient.Builder().callTimeout(4, TimeUnit.SECONDS).build();
             JSONObject jsonObject = null;
 
             // Only the "livechat", "register", "forgetpass" and "user_agent" keys of this reply

@@ -49,6 +49,8 @@ public class LoginActivityTest {
     @After
     public void endMaintenance() {
         System.clearProperty("server.maintenance");
+        System.clearProperty("server.down");
+        System.clearProperty("server.delay");
     }
 
     /** Starts the manifest's launcher activity, as Android does, and returns what it opens. */
@@ -118,6 +120,12 @@ public class LoginActivityTest {
     public void configurationSavesTheUserAgent() throws Exception {
         login();
         assertEquals("StandIn/1.0 (Android)", app.getSharedPreferences("external_data", 0).getString("user_agent", null));
+
+        // A server that doesn't answer holds the screen only for a few seconds.
+        System.setProperty("server.delay", "15000");
+        long start = System.nanoTime();
+        login();
+        assertTrue(System.nanoTime() - start < Duration.ofSeconds(8).toNanos());
     }
 
     @Test
@@ -137,9 +145,16 @@ public class LoginActivityTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.login_panel).getVisibility());
     }
 
-    @Test
-    public void wrongPasswordAndMaintenanceBringTheFormBack() throws Exception {
+    @Test(timeout = 20000)
+    public void noAnswerWrongPasswordAndMaintenanceBringTheFormBack() throws Exception {
         LoginActivity a = login();
+        System.setProperty("server.down", "true");
+        type(a, "budi", "rahasia1");
+        signIn(a);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.login_panel).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.login_loading).getVisibility());
+        System.clearProperty("server.down");
+
         type(a, "budi", "salah");
         assertEquals("USERNAME ATAU PASSWORD TIDAK COCOK", signIn(a));
         assertEquals(View.VISIBLE, a.findViewById(R.id.login_panel).getVisibility());

@@ -43,6 +43,8 @@ public class DWCHDB {
         Cursor cursor = db.rawQuery("SELECT count(*) FROM `notif_"+userkey+"` WHERE `is_read` = '0'",null);
         cursor.moveToFirst();
         int count=cursor.getInt(0);
+        cursor.close();
+        db.close();
         return count;
     }
     public int CountAllNotif(Context context, String userkey)
@@ -51,13 +53,18 @@ public class DWCHDB {
         Cursor cursor = db.rawQuery("SELECT count(*) FROM `notif_"+userkey+"` WHERE 1",null);
         cursor.moveToFirst();
         int count=cursor.getInt(0);
+        cursor.close();
+        db.close();
         return count;
     }
     public boolean isNotifEmpty(Context context, String userkey){
         db = context.openOrCreateDatabase(DATABASE_NAME, DATABASE_VERSION, null);
         Cursor cursor = db.rawQuery("SELECT count(*) FROM `notif_"+userkey+"`",null);
         cursor.moveToFirst();
-        if(cursor.getInt(0)<=0)
+        int count=cursor.getInt(0);
+        cursor.close();
+        db.close();
+        if(count<=0)
             return true;
         return false;
     }
@@ -115,6 +122,8 @@ public class DWCHDB {
             ListItem.add(temp);
             cursor.moveToNext();
         }
+        cursor.close();
+        db.close();
         return ListItem;
     }
     public List<String[]> nextNotif(Context context,String userkey, int limit, int totalNtf)
@@ -148,6 +157,8 @@ public class DWCHDB {
             ListItem.add(temp);
             cursor.moveToNext();
         }
+        cursor.close();
+        db.close();
         return ListItem;
     }
     public String[] loadnotif(Context context,String userkey,int id)
@@ -161,6 +172,7 @@ public class DWCHDB {
         returnedData[1] = c.getString(1);
         returnedData[2] = c.getString(2);
         returnedData[3] = c.getString(3);
+        c.close();
         db.close();
         return returnedData;
     }
@@ -170,6 +182,7 @@ public class DWCHDB {
         db = context.openOrCreateDatabase(DATABASE_NAME, DATABASE_VERSION, null);
         String query = "UPDATE `notif_"+userkey+"` SET `is_read` = '1' WHERE `id` = "+id;
         db.execSQL(query);
+        db.close();
     }
     public Cursor getData() {
         SQLiteDatabase db;
