@@ -69,14 +69,14 @@ public class LoginActivity extends AppCompatActivity {
             urlinpos = b.getString("urlinpos");
         }
 
-        login_panel = (RelativeLayout) findViewById(R.id.login_panel);
-        login_loading = (RelativeLayout) findViewById(R.id.login_loading);
+        login_panel = findViewById(R.id.login_panel);
+        login_loading = findViewById(R.id.login_loading);
 
         login_panel.setVisibility(View.VISIBLE);
         login_loading.setVisibility(View.GONE);
 
-        loginfp = (TextView) findViewById(R.id.loginfp);
-        checkShowPass = (CheckBox) findViewById(R.id.checkbox_show_pass);
+        loginfp = findViewById(R.id.loginfp);
+        checkShowPass = findViewById(R.id.checkbox_show_pass);
 
         JSONObject result = null;
         try {
@@ -116,9 +116,9 @@ public class LoginActivity extends AppCompatActivity {
             }
         });
 
-        SignIn = (Button) findViewById(R.id.SignInButton);
-        UserLogin = (EditText) findViewById(R.id.UserLogin);
-        PassLogin = (EditText) findViewById(R.id.PassLogin);
+        SignIn = findViewById(R.id.SignInButton);
+        UserLogin = findViewById(R.id.UserLogin);
+        PassLogin = findViewById(R.id.PassLogin);
 
         this.username = checkUsername();
 
@@ -132,7 +132,7 @@ public class LoginActivity extends AppCompatActivity {
 
             // This is the same view as PassLogin. When a saved name is prefilled, any restored
             // password text is cleared.
-            EditText txt = (EditText) findViewById(R.id.PassLogin);
+            EditText txt = findViewById(R.id.PassLogin);
             txt.setText("");
 
         }
@@ -150,7 +150,7 @@ public class LoginActivity extends AppCompatActivity {
                                     new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog,
                                                             int id) {
-                                            ((DialogInterface) dialog).cancel();
+                                            dialog.cancel();
                                         }
                                     });
                     builder.create().show();
@@ -162,7 +162,7 @@ public class LoginActivity extends AppCompatActivity {
                                     new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog,
                                                             int id) {
-                                            ((DialogInterface) dialog).cancel();
+                                            dialog.cancel();
                                         }
                                     });
                     builder.create().show();
@@ -208,7 +208,7 @@ public class LoginActivity extends AppCompatActivity {
                                         new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog,
                                                                 int id) {
-                                                ((DialogInterface) dialog).cancel();
+                                                dialog.cancel();
                                             }
                                         });
                         builder.create().show();
@@ -220,7 +220,7 @@ public class LoginActivity extends AppCompatActivity {
                                         new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog,
                                                                 int id) {
-                                                ((DialogInterface) dialog).cancel();
+                                                dialog.cancel();
                                             }
                                         });
                         builder.create().show();
@@ -254,7 +254,7 @@ public class LoginActivity extends AppCompatActivity {
         });
 
 
-        this.Contact = (TextView) findViewById(R.id.ContactSupport);
+        this.Contact = findViewById(R.id.ContactSupport);
         this.Contact.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -267,7 +267,7 @@ public class LoginActivity extends AppCompatActivity {
             }
         });
 
-        this.Register = (TextView) findViewById(R.id.RegisterButton);
+        this.Register = findViewById(R.id.RegisterButton);
         this.Register.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -295,7 +295,7 @@ public class LoginActivity extends AppCompatActivity {
             }
         });
 
-        txtForgetPass = (TextView) findViewById(R.id.txt_forget_pass);
+        txtForgetPass = findViewById(R.id.txt_forget_pass);
         txtForgetPass.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -483,7 +483,7 @@ public class LoginActivity extends AppCompatActivity {
         editor.putString("USERNAME", username);
         editor.apply();
 
-        UserLogin = (EditText) findViewById(R.id.UserLogin);
+        UserLogin = findViewById(R.id.UserLogin);
 
         // apply() updates the in-memory preferences at once, so this read already returns the name
         // just saved. For example, after saving "budi" the else branch runs: the password is
@@ -496,7 +496,7 @@ public class LoginActivity extends AppCompatActivity {
 
         }else{
 
-            EditText txt = (EditText) findViewById(R.id.PassLogin);
+            EditText txt = findViewById(R.id.PassLogin);
             txt.setText("");
             txt.requestFocus();
 
