@@ -130,10 +130,8 @@ public class LoginActivity extends AppCompatActivity {
 
         }else{
 
-            // This is the same view as PassLogin. When a saved name is prefilled, any restored
-            // password text is cleared.
-            EditText txt = findViewById(R.id.PassLogin);
-            txt.setText("");
+            // When a saved name is prefilled, any restored password text is cleared.
+            PassLogin.setText("");
 
         }
 
@@ -312,9 +310,7 @@ public class LoginActivity extends AppCompatActivity {
      */
     private String checkUsername() {
         SharedPreferences sharedPref = getSharedPreferences("USERDATA", Context.MODE_PRIVATE);
-        String user = sharedPref.getString("USERNAME", "0");
-
-        return user;
+        return sharedPref.getString("USERNAME", "0");
     }
 
     @Override
@@ -496,9 +492,8 @@ public class LoginActivity extends AppCompatActivity {
 
         }else{
 
-            EditText txt = findViewById(R.id.PassLogin);
-            txt.setText("");
-            txt.requestFocus();
+            PassLogin.setText("");
+            PassLogin.requestFocus();
 
         }
 
