@@ -1,5 +1,6 @@
 package id.lanviza.pro.dewacash;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -16,7 +17,7 @@ public class BrowseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         WebView web = new WebView(this);
-        web.getSettings().setUserAgentString(getSharedPreferences("external_data", 0).getString("user_agent", null));
+        web.getSettings().setUserAgentString(getSharedPreferences("external_data", Context.MODE_PRIVATE).getString("user_agent", null));
         web.setWebViewClient(new WebViewClient());
         setContentView(web);
         web.loadUrl(address());

@@ -119,7 +119,7 @@ public class LoginActivityTest {
     @Test
     public void configurationSavesTheUserAgent() throws Exception {
         login();
-        assertEquals("StandIn/1.0 (Android)", app.getSharedPreferences("external_data", 0).getString("user_agent", null));
+        assertEquals("StandIn/1.0 (Android)", app.getSharedPreferences("external_data", Context.MODE_PRIVATE).getString("user_agent", null));
 
         // A server that doesn't answer holds the screen only for a few seconds.
         System.setProperty("server.delay", "15000");
