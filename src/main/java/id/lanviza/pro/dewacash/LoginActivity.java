@@ -103,8 +103,8 @@ public class LoginActivity extends AppCompatActivity {
         }
 
         // This is written even when the fetch failed, in which case userAgent is null.
-        SharedPreferences externalexts = this.getApplicationContext().getSharedPreferences("external_data", Context.MODE_PRIVATE);
-        SharedPreferences.Editor externaleditor = externalexts.edit();
+        SharedPreferences externalData = this.getApplicationContext().getSharedPreferences("external_data", Context.MODE_PRIVATE);
+        SharedPreferences.Editor externaleditor = externalData.edit();
         externaleditor.putString("user_agent", userAgent);
         externaleditor.apply();
 
